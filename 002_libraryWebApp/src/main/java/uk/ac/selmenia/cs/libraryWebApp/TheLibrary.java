@@ -143,8 +143,8 @@ public class TheLibrary implements Serializable
 		
 		String returnVal= null;
 		   
-		User user= findUser (getTempLoanUser ());
-		Book book= findBook (getTempLoanTitle ());
+		User user= findUser (getTempReturnUser ());
+		Book book= findBook (getTempReturnTitle ());
 		
 		// Only valid when the named book is currently issued to a user with that name.
 		boolean validRequest= user!= null && book!= null && getBooksForUser (user).contains (book);
