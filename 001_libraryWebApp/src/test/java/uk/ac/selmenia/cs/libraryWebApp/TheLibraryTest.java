@@ -1,70 +1,13 @@
 package uk.ac.selmenia.cs.libraryWebApp;
 
 import static org.junit.Assert.*;
-import static org.mockito.Mockito.*;
 
 import java.util.Arrays;
 import java.util.Collections;
 
-import javax.faces.application.FacesMessage;
-import javax.faces.context.FacesContext;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.mockito.ArgumentCaptor;
 
-/**
- * Drives TheLibrary as its pages do: the temp fields are set, then the action is called.
- */
-public class TheLibraryTest {
-	private TheLibrary library = new TheLibrary();
-	private FacesContext context;
-
-	// FacesContext.setCurrentInstance is protected, so a subclass reaches it.
-	private abstract static class CurrentContext extends FacesContext {
-		static void set(FacesContext context) {
-			setCurrentInstance(context);
-		}
-	}
-
-	@Before
-	public void installContext() {
-		context = mock(FacesContext.class, RETURNS_DEEP_STUBS);
-		CurrentContext.set(context);
-	}
-
-	@After
-	public void removeContext() {
-		CurrentContext.set(null);
-	}
-
-	private String lastMessage() {
-		ArgumentCaptor<FacesMessage> message = ArgumentCaptor.forClass(FacesMessage.class);
-		verify(context, atLeastOnce()).addMessage(isNull(), message.capture());
-		verify(context.getExternalContext().getFlash(), atLeastOnce()).setKeepMessages(true);
-		return message.getValue().getSummary();
-	}
-
-	private Book addBook(String title) {
-		library.setTempTitle(title);
-		library.setTempAuthor("Author of " + title);
-		library.addBook();
-		return library.findBook(title);
-	}
-
-	private User addUser(String name, int maxBooks) {
-		library.setTempName(name);
-		library.setTempMaxBooks(maxBooks);
-		library.addUser();
-		return library.findUser(name);
-	}
-
-	private String loan(String title, String name) {
-		library.setTempLoanTitle(title);
-		library.setTempLoanUser(name);
-		return library.loanBook();
-	}
+public class TheLibraryTest extends LibraryTestBase {
 
 	@Test
 	public void addBook() {
