@@ -81,16 +81,16 @@ public class TheLibrary implements Serializable {
 	}
 	
 	// Allow a user to loan a book
-	// Ignoring checks that the user/booktitle is valid
+	// An unknown title or user gets the same refusal as a loan past the limit
 	public String loanBook() {
 		Book book = findBook(tempLoanTitle);
 		User user = findUser(tempLoanUser);
 		String retVal = "loanBook?faces-redirect=true";
 		// Need to check the number of books this user has already
-		int booksOut = getBooksForUser(user).size(); 
+		int booksOut = user==null ? 0 : getBooksForUser(user).size();
 		// A loan needs the book to be free and the user to hold fewer than maxBooks. With maxBooks
 		// 3 and 3 books out, the loan is refused.
-		if (book.getUser()==null && booksOut<user.getMaxBooks()) {
+		if (book!=null && user!=null && book.getUser()==null && booksOut<user.getMaxBooks()) {
 			book.setUser(user);	
 			// Add a message
 			javax.faces.context.FacesContext context = javax.faces.context.FacesContext.getCurrentInstance();
@@ -116,7 +116,7 @@ public class TheLibrary implements Serializable {
 		User user = findUser(tempReturnUser);
 		String retVal = "returnBook?faces-redirect=true";
 		// Any book on loan is released, whichever user is named on the form.
-		if (book.getUser()!=null) {
+		if (book!=null && book.getUser()!=null) {
 			book.setUser(null);
 			// Add a message
 			javax.faces.context.FacesContext context = javax.faces.context.FacesContext.getCurrentInstance();

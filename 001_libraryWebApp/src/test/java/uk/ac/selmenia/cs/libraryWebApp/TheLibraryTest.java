@@ -45,7 +45,7 @@ public class TheLibraryTest extends LibraryTestBase {
 	}
 
 	@Test
-	public void loanRefusedAtMaxBooksAndForBookOnLoan() {
+	public void loanRefusedAtMaxBooksForBookOnLoanAndForUnknownBookOrUser() {
 		Book dune = addBook("Dune");
 		Book emma = addBook("Emma");
 		addUser("Ann", 1);
@@ -56,6 +56,10 @@ public class TheLibraryTest extends LibraryTestBase {
 		assertEquals("Unable to complete this loan", lastMessage());
 		assertEquals("loanBook?faces-redirect=true", loan("Dune", "Bob"));
 		assertNotSame(bob, dune.getUser());
+		assertEquals("loanBook?faces-redirect=true", loan("Ulysses", "Bob"));
+		assertEquals("Unable to complete this loan", lastMessage());
+		assertEquals("loanBook?faces-redirect=true", loan("Emma", "Carl"));
+		assertNull(emma.getUser());
 	}
 
 	@Test
@@ -73,11 +77,13 @@ public class TheLibraryTest extends LibraryTestBase {
 	}
 
 	@Test
-	public void returnRefusedForBookNotOut() {
+	public void returnRefusedForBookNotOutOrUnknown() {
 		addBook("Dune");
 		library.setTempReturnTitle("Dune");
 		assertEquals("returnBook?faces-redirect=true", library.returnBook());
 		assertEquals("Unable to return this book", lastMessage());
+		library.setTempReturnTitle("Ulysses");
+		assertEquals("returnBook?faces-redirect=true", library.returnBook());
 	}
 
 	@Test

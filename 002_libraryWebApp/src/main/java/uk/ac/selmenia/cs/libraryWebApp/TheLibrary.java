@@ -81,7 +81,7 @@ public class TheLibrary implements Serializable
 			showMessage ("Book "+ b1.getTitle () + " successfully deleted");
 		}
 		else
-			showMessage ("Book "+ getTempTitle () + " cannot be deleted. It may be issued or does not exists");
+			showMessage ("Book "+ (b1!=null ? b1.getTitle () : getTempTitle ()) + " cannot be deleted. It may be issued or does not exists");
 	}
 	
 	public String addUser ()
