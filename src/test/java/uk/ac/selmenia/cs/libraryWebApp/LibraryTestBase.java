@@ -1,17 +1,22 @@
 package uk.ac.selmenia.cs.libraryWebApp;
 
+import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
+
+import java.util.Arrays;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 
 /**
  * Shared by both parts' TheLibraryTest, compiled against each part's own TheLibrary: drives it as
- * its pages do, setting the temp fields and then calling the action.
+ * its pages do, setting the temp fields and then calling the action. The jobs that both parts do
+ * alike are tested here; each part's TheLibraryTest tests where they differ.
  */
 public abstract class LibraryTestBase {
 	protected TheLibrary library = new TheLibrary();
@@ -60,6 +65,49 @@ public abstract class LibraryTestBase {
 		library.setTempLoanTitle(title);
 		library.setTempLoanUser(name);
 		return library.loanBook();
+	}
+
+	@Test
+	public void addBook() {
+		library.setTempTitle("Dune");
+		library.setTempAuthor("Herbert");
+		assertEquals("listBooks?faces-redirect=true", library.addBook());
+		Book book = library.getBooks().get(0);
+		assertEquals("Dune", book.getTitle());
+		assertEquals("Herbert", book.getAuthor());
+		assertEquals("Book Dune successfully added", lastMessage());
+		assertEquals("LJMU: 1 books; 0 library users", library.toString());
+	}
+
+	@Test
+	public void addUser() {
+		library.setTempName("Ann");
+		library.setTempMaxBooks(2);
+		assertEquals("listUsers?faces-redirect=true", library.addUser());
+		User user = library.getPeople().get(0);
+		assertEquals("Ann", user.getName());
+		assertEquals(Integer.valueOf(2), user.getMaxBooks());
+		assertEquals("User Ann successfully created", lastMessage());
+	}
+
+	@Test
+	public void loanBook() {
+		Book dune = addBook("Dune");
+		Book emma = addBook("Emma");
+		User ann = addUser("Ann", 1);
+		assertEquals("listBooks?faces-redirect=true", loan("Dune", "Ann"));
+		assertSame(ann, dune.getUser());
+		assertEquals("Book Dune loaned to Ann", lastMessage());
+		assertEquals(Arrays.asList(dune), library.getBooksForUser(ann));
+		assertEquals(Arrays.asList(emma), library.getBooksAvailable());
+	}
+
+	@Test
+	public void titlesAndNamesFoundWhateverTheirCase() {
+		Book dune = addBook("Dune");
+		User ann = addUser("Ann", 1);
+		assertSame(dune, library.findBook("dUNE"));
+		assertSame(ann, library.findUser("ANN"));
 	}
 
 }

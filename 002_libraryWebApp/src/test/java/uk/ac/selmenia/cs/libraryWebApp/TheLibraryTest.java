@@ -10,44 +10,6 @@ import org.junit.Test;
 public class TheLibraryTest extends LibraryTestBase
 {
 	@Test
-	public void addBook ()
-	{
-		library.setTempTitle ("Dune");
-		library.setTempAuthor ("Herbert");
-		assertEquals ("listBooks?faces-redirect=true", library.addBook ());
-		Book book= library.getBooks ().get (0);
-		assertEquals ("Dune", book.getTitle ());
-		assertEquals ("Herbert", book.getAuthor ());
-		assertEquals ("Book Dune successfully added", lastMessage ());
-		assertEquals ("LJMU: 1 books; 0 library users", library.toString ());
-	}
-	
-	@Test
-	public void addUser ()
-	{
-		library.setTempName ("Ann");
-		library.setTempMaxBooks (2);
-		assertEquals ("listUsers?faces-redirect=true", library.addUser ());
-		User user= library.getPeople ().get (0);
-		assertEquals ("Ann", user.getName ());
-		assertEquals (Integer.valueOf (2), user.getMaxBooks ());
-		assertEquals ("User Ann successfully created", lastMessage ());
-	}
-	
-	@Test
-	public void loanBook ()
-	{
-		Book dune= addBook ("Dune");
-		Book emma= addBook ("Emma");
-		User ann= addUser ("Ann", 1);
-		assertEquals ("listBooks?faces-redirect=true", loan ("Dune", "Ann"));
-		assertSame (ann, dune.getUser ());
-		assertEquals ("Book Dune loaned to Ann", lastMessage ());
-		assertEquals (Arrays.asList (dune), library.getBooksForUser (ann));
-		assertEquals (Arrays.asList (emma), library.getBooksAvailable ());
-	}
-	
-	@Test
 	public void loanRefusedAtMaxBooksForBookOnLoanAndForUnknownBookOrUser ()
 	{
 		Book dune= addBook ("Dune");
@@ -103,15 +65,6 @@ public class TheLibraryTest extends LibraryTestBase
 		library.bookAction ("delete", dune);
 		assertEquals (Arrays.asList (dune), library.getBooks ());
 		assertTrue (lastMessage ().endsWith ("cannot be deleted. It may be issued or does not exists"));
-	}
-	
-	@Test
-	public void titlesAndNamesFoundWhateverTheirCase ()
-	{
-		Book dune= addBook ("Dune");
-		User ann= addUser ("Ann", 1);
-		assertSame (dune, library.findBook ("dUNE"));
-		assertSame (ann, library.findUser ("ANN"));
 	}
 	
 	@Test
