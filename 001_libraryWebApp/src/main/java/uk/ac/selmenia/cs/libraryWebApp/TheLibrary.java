@@ -179,7 +179,7 @@ public class TheLibrary implements Serializable {
 		return result;
 	}
 	
-	// Get a description of the TheLibrary
+	// Get a description of the library
 	public String toString() {
 		return this.getName()+": "+this.getBooks().size()+" books; "+this.getPeople().size()+" library users";
 	}

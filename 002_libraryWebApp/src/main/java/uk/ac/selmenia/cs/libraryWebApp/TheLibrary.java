@@ -232,8 +232,7 @@ public class TheLibrary implements Serializable
 	@Override
 	public String toString ()
 	{
-		String a= getName () +": " +getBooks ().size ()+ " books; " + getPeople ().size ()+" library users";
-		return a;
+		return getName () +": " +getBooks ().size ()+ " books; " + getPeople ().size ()+" library users";
 	}
 	
 	/**
