@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
@@ -108,6 +109,33 @@ public abstract class LibraryTestBase {
 		User ann = addUser("Ann", 1);
 		assertSame(dune, library.findBook("dUNE"));
 		assertSame(ann, library.findUser("ANN"));
+	}
+
+	@Test
+	public void returnBook() {
+		Book dune = addBook("Dune");
+		User ann = addUser("Ann", 1);
+		loan("Dune", "Ann");
+		library.setTempReturnTitle("Dune");
+		library.setTempReturnUser("Ann");
+		assertEquals("listBooks?faces-redirect=true", library.returnBook());
+		assertNull(dune.getUser());
+		assertEquals(Collections.emptyList(), library.getBooksForUser(ann));
+		assertEquals(Arrays.asList(dune), library.getBooksAvailable());
+	}
+
+	@Test
+	public void bookActionFillsTheFormsAndDeletes() {
+		Book dune = addBook("Dune");
+		library.setTempLoanUser("Ann");
+		assertEquals("loanBook?faces-redirect=true", library.bookAction("loan", dune));
+		assertEquals("Dune", library.getTempLoanTitle());
+		assertEquals("Ann", library.getTempLoanUser());
+		assertEquals("returnBook?faces-redirect=true", library.bookAction("return", dune));
+		assertEquals("Dune", library.getTempReturnTitle());
+		assertNull(library.bookAction("renew", dune));
+		assertEquals("listBooks?faces-redirect=true", library.bookAction("delete", dune));
+		assertTrue(library.getBooks().isEmpty());
 	}
 
 }

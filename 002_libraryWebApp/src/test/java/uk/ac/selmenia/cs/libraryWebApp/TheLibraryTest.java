@@ -3,7 +3,6 @@ package uk.ac.selmenia.cs.libraryWebApp;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 
@@ -26,20 +25,6 @@ public class TheLibraryTest extends LibraryTestBase
 		assertEquals ("Either Book or User does not exists", lastMessage ());
 		assertEquals ("loanBook?faces-redirect=true", loan ("Emma", "Carl"));
 		assertNull (emma.getUser ());
-	}
-	
-	@Test
-	public void returnBook ()
-	{
-		Book dune= addBook ("Dune");
-		User ann= addUser ("Ann", 1);
-		loan ("Dune", "Ann");
-		library.setTempReturnTitle ("Dune");
-		library.setTempReturnUser ("Ann");
-		assertEquals ("listBooks?faces-redirect=true", library.returnBook ());
-		assertNull (dune.getUser ());
-		assertEquals (Collections.emptyList (), library.getBooksForUser (ann));
-		assertEquals (Arrays.asList (dune), library.getBooksAvailable ());
 	}
 	
 	@Test
@@ -68,18 +53,10 @@ public class TheLibraryTest extends LibraryTestBase
 	}
 	
 	@Test
+	@Override
 	public void bookActionFillsTheFormsAndDeletes ()
 	{
-		Book dune= addBook ("Dune");
-		library.setTempLoanUser ("Ann");
-		assertEquals ("loanBook?faces-redirect=true", library.bookAction ("loan", dune));
-		assertEquals ("Dune", library.getTempLoanTitle ());
-		assertEquals ("Ann", library.getTempLoanUser ());
-		assertEquals ("returnBook?faces-redirect=true", library.bookAction ("return", dune));
-		assertEquals ("Dune", library.getTempReturnTitle ());
-		assertNull (library.bookAction ("renew", dune));
-		assertEquals ("listBooks?faces-redirect=true", library.bookAction ("delete", dune));
-		assertTrue (library.getBooks ().isEmpty ());
+		super.bookActionFillsTheFormsAndDeletes ();
 		assertEquals ("Book Dune successfully deleted", lastMessage ());
 	}
 	
